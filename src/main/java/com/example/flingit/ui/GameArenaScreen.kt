@@ -143,7 +143,7 @@ fun GameArenaScreen() {
         initialValue = 0f,
         targetValue = -200f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(20000, easing = LinearEasing),
+            animation = tween(20000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart
         ),
         label = "bgOffset"
@@ -154,7 +154,7 @@ fun GameArenaScreen() {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(3000, easing = LinearEasing),
+            animation = tween(3000, easing = LinearEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = "animalAnim"

@@ -1,0 +1,30 @@
+package com.example.flingit
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.example.flingit.ui.SlingshotDesign
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun startsOnSelectionAndOpensArena() {
+        composeRule.onNodeWithText("Choose Your Slingshot!").assertExists()
+        val cards = composeRule.onAllNodes(hasClickAction())
+        cards.assertCountEquals(SlingshotDesign.all.size)
+
+        composeRule.mainClock.autoAdvance = false
+        cards[0].performClick()
+        composeRule.mainClock.advanceTimeByFrame()
+        composeRule.onNodeWithText("Total: 0").assertExists()
+    }
+}
