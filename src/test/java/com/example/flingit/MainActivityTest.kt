@@ -1,5 +1,6 @@
 package com.example.flingit
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -26,5 +27,11 @@ class MainActivityTest {
         cards[0].performClick()
         composeRule.mainClock.advanceTimeByFrame()
         composeRule.onNodeWithText("Total: 0").assertExists()
+    }
+
+    @Test
+    fun greetingPreviewShowsHelloAndroid() {
+        composeRule.runOnUiThread { composeRule.activity.setContent { GreetingPreview() } }
+        composeRule.onNodeWithText("Hello Android!").assertExists()
     }
 }

@@ -175,15 +175,15 @@ fun GameArenaScreen() {
 
     // Generate new targets - keep up to 5 targets on screen
     LaunchedEffect(isPaused, gameState.targets.size, screenHeight) {
-        // Keyed on the target count, so every spawn or hit restarts this loop and the 800 ms wait
-        // starts over. The size check still holds the screen at five targets at most.
+        // Keyed on the target count, so every spawn or hit restarts this loop, and each pass waits
+        // 800 ms before it spawns. The size check still holds the screen at five targets at most.
         while (true) {
+            delay(800L)
             if (!isPaused && gameState.targets.size < 5) {
                 gameState = gameState.copy(
                     targets = gameState.targets + generateRandomTarget(screenHeight, screenWidth)
                 )
             }
-            delay(800L)
         }
     }
 
