@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.example.flingit.ui.SlingshotDesign
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +26,17 @@ class MainActivityTest {
 
         composeRule.mainClock.autoAdvance = false
         cards[0].performClick()
+        composeRule.mainClock.advanceTimeByFrame()
+        composeRule.onNodeWithText("Total: 0").assertExists()
+    }
+
+    @Test
+    fun lastSlingshotCardIsReachableOnAPhoneScreen() {
+        val last = composeRule.onAllNodes(hasClickAction())[SlingshotDesign.all.lastIndex]
+        last.performScrollTo()
+
+        composeRule.mainClock.autoAdvance = false
+        last.performClick()
         composeRule.mainClock.advanceTimeByFrame()
         composeRule.onNodeWithText("Total: 0").assertExists()
     }
