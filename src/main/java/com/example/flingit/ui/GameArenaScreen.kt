@@ -167,7 +167,7 @@ fun GameArenaScreen() {
         // roughly 60 times a second.
         while (true) {
             if (!isPaused) {
-                gameState = updateGameState(gameState, screenWidth)
+                gameState = updateGameState(gameState, screenWidth, density.density)
             }
             delay(16L)
         }
@@ -181,7 +181,8 @@ fun GameArenaScreen() {
             delay(800L)
             if (!isPaused && gameState.targets.size < 5) {
                 gameState = gameState.copy(
-                    targets = gameState.targets + generateRandomTarget(screenHeight, screenWidth)
+                    // Targets are placed in the arena box, which leaves 80 dp above and below.
+                    targets = gameState.targets + generateRandomTarget(screenHeight - with(density) { 160.dp.toPx() }, screenWidth)
                 )
             }
         }
@@ -212,7 +213,9 @@ fun GameArenaScreen() {
                 TargetComposable(
                     target = target,
                     onTargetHit = remember(audioManager, toneGenerator) {
-                        { hitTarget: Target ->
+                        hit@{ hitTarget: Target ->
+                            // Frozen targets score nothing while the game is paused
+                            if (isPaused) return@hit
                             gameState = gameState.copy(
                                 targetsHit = gameState.targetsHit + 1,
                                 targets = gameState.targets.filter { it.id != hitTarget.id }
@@ -292,20 +295,21 @@ fun GameArenaScreen() {
 }
 
 // Separate function for updating game state
-private fun updateGameState(gameState: GameState, screenWidth: Float = 1000f): GameState {
+private fun updateGameState(gameState: GameState, screenWidth: Float = 1000f, density: Float = 1f): GameState {
     return gameState.copy(
         targets = gameState.targets.map { target ->
             val newX = target.position.x + (target.direction * target.speed)
 
-            // Reverse direction when reaching a screen edge
-            val shouldChangeDirection = newX <= 0f || newX >= screenWidth
+            // Reverse direction when reaching a screen edge; the position is the target's left edge
+            val maxX = screenWidth - target.size * density
+            val shouldChangeDirection = newX <= 0f || newX >= maxX
 
             // Keep the position within the screen bounds
             val wrappedX = when {
-                // Clamping keeps every position within 0 to screenWidth after an update. A target
-                // spawned at -60 is therefore pulled to 0 on its first tick.
+                // Clamping keeps every target on screen after an update. A target spawned at -60 is
+                // therefore pulled to 0 on its first tick.
                 newX < 0f -> 0f
-                newX > screenWidth -> screenWidth
+                newX > maxX -> maxX
                 else -> newX
             }
 
@@ -401,14 +405,16 @@ private fun playHitSound(audioManager: AudioManager, toneGenerator: ToneGenerato
                 val success = tg.startTone(ToneGenerator.TONE_DTMF_0, 200)
                 android.util.Log.d("GameArena", "🔊 ToneGenerator sound played: $success")
 
-                // Second, shorter tone
-                try {
-                    Thread.sleep(50)
-                    tg.startTone(ToneGenerator.TONE_DTMF_1, 100)
-                    android.util.Log.d("GameArena", "🔊 Second tone played")
-                } catch (e: Exception) {
-                    android.util.Log.w("GameArena", "Second tone failed: ${e.message}")
-                }
+                // Second, shorter tone, posted to start when the first one ends so the main thread
+                // does not wait
+                android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+                    try {
+                        tg.startTone(ToneGenerator.TONE_DTMF_1, 100)
+                        android.util.Log.d("GameArena", "🔊 Second tone played")
+                    } catch (e: Exception) {
+                        android.util.Log.w("GameArena", "Second tone failed: ${e.message}")
+                    }
+                }, 200)
             } catch (e: Exception) {
                 android.util.Log.e("GameArena", "ToneGenerator failed: ${e.message}")
             }

@@ -2,12 +2,14 @@ package com.example.flingit.ui
 
 import android.graphics.Bitmap
 import android.media.ToneGenerator
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import com.example.flingit.MainActivity
 import org.junit.Assert.assertEquals
@@ -16,7 +18,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToneGenerator
 
@@ -90,10 +95,30 @@ class GameArenaScreenTest {
         ShadowToneGenerator.reset()
 
         composeRule.onAllNodes(isTarget)[0].performClick()
+        // The click returns at once; the second tone waits until the 200 ms first tone is over.
+        assertEquals(listOf(ToneGenerator.TONE_DTMF_0), playedTones())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(listOf(ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_1), playedTones())
         advance(16)
         assertEquals(2, targetLefts().size)
         composeRule.onNodeWithText("Total: 1").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun targetsSpawnInsideTheArenaOnAHighDensityScreen() {
+        enterArena()
+        val arenaBottom = composeRule.onRoot().fetchSemanticsNode().size.height - 80 * 3f
+        repeat(4) {
+            advance(4100)
+            val targets = composeRule.onAllNodes(isTarget).fetchSemanticsNodes()
+            assertEquals(5, targets.size)
+            assertTrue(targets.all { it.boundsInRoot.bottom <= arenaBottom })
+            repeat(5) {
+                composeRule.onAllNodes(isTarget)[0].performClick()
+                advance(16)
+            }
+        }
     }
 
     @Test
