@@ -92,9 +92,9 @@ fun GameArenaScreen() {
     // ToneGenerator for hit sounds at full volume
     val toneGenerator = remember {
         try {
-            // ToneGenerator volume runs from 0 to 100, so this is its loudest setting. If creation
+            // ToneGenerator volume runs from 0 to MAX_VOLUME, its loudest setting. If creation
             // throws, the result is null and hit sounds skip the tones.
-            ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
+            ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
         } catch (e: Exception) {
             android.util.Log.e("GameArena", "Failed to create ToneGenerator: ${e.message}")
             null
@@ -450,7 +450,7 @@ private suspend fun playBackgroundMusic(toneGenerator: ToneGenerator) {
         // Cancellation of the job throws out of delay into the catch below, which ends the loop.
         while (true) {
             // Play a very gentle background melody
-            val queue = listOf(4, 6, 8, 9)
+            val queue = listOf(ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9)
             for (tone in queue) {
                 // Each tone lasts 800 ms inside a 1000 ms step, which leaves 200 ms of silence.
                 // One cycle is 4 × 1000 + 2000 = 6 s.

@@ -33,7 +33,7 @@ class GameArenaScreenTest {
 
     // Targets are the clickable nodes without the buttons' role.
     private val isTarget = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role)
-    private val musicTones = setOf(4, 6, 8, 9)
+    private val musicTones = setOf(ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9)
 
     private fun targetLefts() =
         composeRule.onAllNodes(isTarget).fetchSemanticsNodes().map { it.boundsInRoot.left }
