@@ -305,7 +305,7 @@ private fun updateGameState(gameState: GameState, screenWidth: Float = 1000f, de
             val shouldChangeDirection = newX <= 0f || newX >= maxX
 
             // Keep the position within the screen bounds
-            val wrappedX = when {
+            val clampedX = when {
                 // Clamping keeps every target on screen after an update. A target spawned at -60 is
                 // therefore pulled to 0 on its first tick.
                 newX < 0f -> 0f
@@ -314,7 +314,7 @@ private fun updateGameState(gameState: GameState, screenWidth: Float = 1000f, de
             }
 
             target.copy(
-                position = Offset(wrappedX, target.position.y),
+                position = Offset(clampedX, target.position.y),
                 direction = if (shouldChangeDirection) -target.direction else target.direction
             )
         }.filter { target ->
@@ -450,8 +450,8 @@ private suspend fun playBackgroundMusic(toneGenerator: ToneGenerator) {
         // Cancellation of the job throws out of delay into the catch below, which ends the loop.
         while (true) {
             // Play a very gentle background melody
-            val queue = listOf(ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9)
-            for (tone in queue) {
+            val melody = listOf(ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9)
+            for (tone in melody) {
                 // Each tone lasts 800 ms inside a 1000 ms step, which leaves 200 ms of silence.
                 // One cycle is 4 × 1000 + 2000 = 6 s.
                 toneGenerator.startTone(tone, 800)
