@@ -54,7 +54,6 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -470,21 +469,13 @@ private fun TargetComposable(
     target: Target,
     onTargetHit: (Target) -> Unit
 ) {
-    // The lambda form of offset is read at placement. Position is in pixels and is rounded to
-    // whole pixels.
-    val offset = remember<Density.() -> IntOffset>(target) {
-        { IntOffset(target.position.x.roundToInt(), target.position.y.roundToInt()) }
-    }
-
-    val onClick = remember(target, onTargetHit) {
-        { onTargetHit(target) }
-    }
-
     Box(
         modifier = Modifier
-            .offset(offset)
+            // The lambda form of offset is read at placement. Position is in pixels and is rounded
+            // to whole pixels.
+            .offset { IntOffset(target.position.x.roundToInt(), target.position.y.roundToInt()) }
             .size(target.size.dp)
-            .clickable(onClick = onClick)
+            .clickable { onTargetHit(target) }
     ) {
         Canvas(
             modifier = Modifier.fillMaxSize()
